@@ -113,7 +113,9 @@ public class WorkstationJobsTest extends ServerTest {
 		assertEquals(Arrays.asList("u2"), field(get("workstationsData/unknown"), "uuid"));
 		assertEquals(Arrays.asList("u2"), field(get("workstationsData/latestData"), "uuid"));
 		assertEquals(Arrays.asList("1"), field(get("workstationsData/analytics/counts"), "count"));
-		assertEquals("1.0", get("workstationsData/latest/u1").get("appVersion").asText());
+		JsonNode latest = get("workstationsData/latest/u1");
+		assertEquals("Till u1", latest.get("name").asText());
+		assertEquals(5, latest.get("last30DaysReceiptCount").asInt());
 		put("workstationsData/setKnown/u1", 3L);
 		assertEquals(0, get("workstationsData/known/true").size());
 	}
