@@ -3,7 +3,12 @@ package si.quasara.advantik.proxy;
 import static org.junit.Assert.assertEquals;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.ws.rs.core.Response;
 
@@ -11,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import si.quasara.advantik.proxy.data.UnblockRequest;
 
@@ -80,5 +86,22 @@ public class UnblockRequestJobsTest extends ServerTest {
 		assertEquals("01.02.2020 13:45:00.000", saved.get("timestamp").asText());
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss.SSS").format(new Date(blockedFrom)),
 				saved.get("blockedFrom").asText());
+	}
+
+	@Test
+	public void datesStayRightWhenReadAndWrittenOnSeveralThreadsAtOnce() throws Exception {
+		ObjectMapper mapper = new ObjectMapper();
+		String json = "{\"timestamp\":\"01.02.2020 13:45:00.000\",\"blockedFrom\":\"31.12.2019 08:05:09.250\"}";
+		ExecutorService threads = Executors.newFixedThreadPool(8);
+		List<Future<String>> written = new ArrayList<>();
+		for (int i = 0; i < 2000; i++) {
+			written.add(threads.submit(() -> mapper.writeValueAsString(mapper.readValue(json, UnblockRequest.class))));
+		}
+		for (Future<String> result : written) {
+			JsonNode request = mapper.readTree(result.get());
+			assertEquals("01.02.2020 13:45:00.000", request.get("timestamp").asText());
+			assertEquals("31.12.2019 08:05:09.250", request.get("blockedFrom").asText());
+		}
+		threads.shutdown();
 	}
 }

@@ -19,11 +19,10 @@ import java.util.Date;
 public class CustomDateDeserializer extends JsonDeserializer<Date> {
 
     /**
-     * Shared static SimpleDateFormat; that class is not thread-safe, so concurrent parses can
-     * interfere with one another.
+     * One SimpleDateFormat per thread, as that class is not thread-safe.
      */
-    private static SimpleDateFormat format =
-            new SimpleDateFormat("dd.MM.yyyy HH:mm:ss.SSS");
+    private static ThreadLocal<SimpleDateFormat> format =
+            ThreadLocal.withInitial(() -> new SimpleDateFormat("dd.MM.yyyy HH:mm:ss.SSS"));
 
     @Override
     public Date deserialize(JsonParser jsonparser, DeserializationContext context)
@@ -37,7 +36,7 @@ public class CustomDateDeserializer extends JsonDeserializer<Date> {
             if (isNumeric(value)) {
                 return new Date(Long.parseLong(value));
             }
-            return format.parse(value);
+            return format.get().parse(value);
         } catch (ParseException e) {
             // Parse failures are wrapped unchecked rather than reported as a JSON mapping error.
             throw new RuntimeException(e);

@@ -15,15 +15,15 @@ import java.util.Date;
  */
 public class CustomDateSerializer extends JsonSerializer<Date> {
     /**
-     * Static SimpleDateFormat shared across threads, and it is not thread-safe.
+     * One SimpleDateFormat per thread, as that class is not thread-safe.
      */
-    private static SimpleDateFormat format =
-            new SimpleDateFormat("dd.MM.yyyy HH:mm:ss.SSS");
+    private static ThreadLocal<SimpleDateFormat> format =
+            ThreadLocal.withInitial(() -> new SimpleDateFormat("dd.MM.yyyy HH:mm:ss.SSS"));
 
     @Override
     public void serialize(Date value, JsonGenerator jgen, SerializerProvider provider)
             throws IOException, JsonProcessingException {
         // A null value would throw here; this serializer does not handle null itself.
-        jgen.writeString(format.format(value.getTime()));
+        jgen.writeString(format.get().format(value.getTime()));
     }
 }
