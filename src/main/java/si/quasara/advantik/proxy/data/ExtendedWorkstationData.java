@@ -29,7 +29,7 @@ public class ExtendedWorkstationData extends WorkstationData {
 	public ExtendedWorkstationData() {}
 
 	/**
-	 * organization_unit is passed positionally to the superclass after appVersion.
+	 * organizationUnit is passed positionally to the superclass after appVersion.
 	 */
 	public ExtendedWorkstationData(
 			String uuid,
@@ -46,12 +46,12 @@ public class ExtendedWorkstationData extends WorkstationData {
 			Integer runtimeMinutes,
 			String operatingSystem,
 			String javaVersion,
-			String organization_unit,
+			String organizationUnit,
 			String vpnIp,
 			Integer last30DaysReceiptCount) {
 		// The final false is always passed, so a workstation built here starts with that
 		// superclass flag off.
-		super(uuid, name, code, receiptHeader, taxNumber, type, appVersion, organization_unit, false);
+		super(uuid, name, code, receiptHeader, taxNumber, type, appVersion, organizationUnit, false);
 		this.databaseVersion = databaseVersion;
 		this.freeSpacePercentage = freeSpacePercentage;
 		this.freeSpaceMegabytes = freeSpaceMegabytes;
